@@ -25,7 +25,8 @@ fun getAndroidID(): String {
     return GUID.toString()
 }
 
-fun getRequestBody(hashMap: HashMap<String, String>): RequestBody {
+fun HashMap<String, String>.getRequestBody(): RequestBody {
+    val hashMap = this
     val stringBuffer = StringBuffer()
     // The caller's map is changed in place, and these keys overwrite caller entries with the same
     // names.

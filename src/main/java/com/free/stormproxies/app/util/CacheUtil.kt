@@ -37,7 +37,7 @@ object CacheUtil {
     /**
      * Returns an empty list when nothing is stored, never null.
      */
-    val lines: List<LineItem>
+    val lines: MutableList<LineItem>
         get() {
             val kv = MMKV.mmkvWithID("app")
             val string = kv.decodeString("line_list")

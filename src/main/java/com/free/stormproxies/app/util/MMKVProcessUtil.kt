@@ -44,7 +44,7 @@ object MMKVProcessUtil {
         return "${kv.decodeString("interhttpjumpip", "")}"
     }
 
-    fun putJumpHttpAddressIp(addressIp: String) {
+    fun putJumpHttpAddressIp(addressIp: String?) {
         val kv = MMKV.mmkvWithID("interhttp", MMKV.MULTI_PROCESS_MODE)
         kv.encode("interhttpjumpip", addressIp)
     }

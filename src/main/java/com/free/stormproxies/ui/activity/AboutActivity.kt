@@ -7,15 +7,15 @@ import com.free.stormproxies.R
 import com.free.stormproxies.app.base.BaseActivity
 import com.free.stormproxies.app.ext.AppUtils
 import com.free.stormproxies.app.ext.toJumpGooglePlay
-import com.free.stormproxies.app.ext.versionName
+import com.free.stormproxies.app.ext.getVersionName
 import com.free.stormproxies.databinding.ActivityAboutBinding
 
-class AboutActivity : BaseActivity<BaseViewModel?, ActivityAboutBinding?>() {
+class AboutActivity : BaseActivity<BaseViewModel, ActivityAboutBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         mDatabind!!.click = ProxyClick()
         // Prefixes the version name, so "1.4.2" shows as "V1.4.2".
-        mDatabind!!.versionText.text = "V" + versionName
+        mDatabind!!.versionText.text = "V" + getVersionName()
     }
     inner class ProxyClick {
 

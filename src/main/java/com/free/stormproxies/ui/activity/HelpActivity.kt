@@ -11,7 +11,7 @@ import com.free.stormproxies.databinding.ActivityHelpBinding
 import com.free.stormproxies.ui.adapter.ContactAdapter
 import com.free.stormproxies.viewmodel.request.RequestContactViewModel
 
-class HelpActivity : BaseActivity<BaseViewModel?, ActivityHelpBinding?>() {
+class HelpActivity : BaseActivity<BaseViewModel, ActivityHelpBinding>() {
     private val requestContactViewModel by viewModels<RequestContactViewModel>()
     private val contactAdapter: ContactAdapter by lazy { ContactAdapter(arrayListOf()) }
 

@@ -47,7 +47,7 @@ class LineActivity : BaseActivity<BaseViewModel, ActivityLineBinding>() {
             lineInfo.id
             val arrayListOf = CacheUtil.lines
             arrayListOf.add(lineInfo)
-            CacheUtil.lineList = arrayListOf
+            CacheUtil.setLineList(arrayListOf)
             CacheUtil.selectLineInfo = lineInfo
             finish()
             // finish() only schedules the close, so the selection event is still posted; a null
@@ -56,10 +56,11 @@ class LineActivity : BaseActivity<BaseViewModel, ActivityLineBinding>() {
                 LineSelectBus(lineInfo.flag_url ?: "", lineInfo.server_name ?: "")
         }
         //最近链接
-        val lastTwoData = lastTwoData(CacheUtil.lines)
-        recentAdapter.setNewData(lastTwoData)
+        mDatabind.recentRecycler.init(LinearLayoutManager(this), recentAdapter)
+        val lastTwoData = CacheUtil.lines.lastTwoData()
+        recentAdapter.setNewData(lastTwoData.toMutableList())
         //进行多线程Ping操作
-        pingServer(lastTwoData)
+        pingServer(recentAdapter.data, recentAdapter)
         // A recent pick selects the line without adding it to the history again.
         recentAdapter.setOnItemClickListener { adapter, _, position ->
             val lineInfo = adapter.getItem(position) as LineItem
@@ -86,7 +87,7 @@ class LineActivity : BaseActivity<BaseViewModel, ActivityLineBinding>() {
                 }
                 lineAdapter.setNewData(arrayList)
             }else{
-                lineAdapter.setNewData(dataSource)
+                lineAdapter.setNewData(dataSource.toMutableList())
             }
         }
         override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -98,7 +99,7 @@ class LineActivity : BaseActivity<BaseViewModel, ActivityLineBinding>() {
     /**
      * ping Server
      */
-    fun pingServer(data: List<LineItem>) {
+    fun pingServer(data: List<LineItem>, adapter: LineAdapter = lineAdapter) {
         for (i in 0 until data.size) {
             // Each item gets its own coroutine, pinging on IO and writing back on Main, so rows
             // update in whatever order the pings finish.
@@ -108,7 +109,7 @@ class LineActivity : BaseActivity<BaseViewModel, ActivityLineBinding>() {
                     PingUtil.pingIp(data[i].server_ip ?: "8.8.8.8")
                 }
                 data[i].pingValue = pingIp.toInt()
-                lineAdapter.notifyItemChanged(i)
+                adapter.notifyItemChanged(i)
             }
         }
     }

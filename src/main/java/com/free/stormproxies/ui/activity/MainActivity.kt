@@ -71,7 +71,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
         }
 
         fun toConnect() {
-            val lineInfo = CacheUtil.getSelectLineInfo()
+            val lineInfo = CacheUtil.selectLineInfo
             if (lineInfo == null) {
                 startActivity(Intent(this@MainActivity, LineActivity::class.java))
             } else {
@@ -94,7 +94,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
     override fun initView(savedInstanceState: Bundle?) {
         mDatabind.click = ProxyClick()
         connection.connect(this, this)
-        val lineInfo = CacheUtil.getSelectLineInfo()
+        val lineInfo = CacheUtil.selectLineInfo
 
         Glide.with(this)
             .load(lineInfo?.flag_url ?: "")
@@ -230,7 +230,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
         mDatabind.chronTime.base = -(System.currentTimeMillis() - System.currentTimeMillis()) + SystemClock.elapsedRealtime()
         mDatabind.chronTime.format = "%s"
         // The dimension comes in pixels and is converted, because textSize takes sp.
-        mDatabind.chronTime.textSize = px2sp(resources.getDimensionPixelSize(R.dimen.sp_26))
+        mDatabind.chronTime.textSize = resources.getDimensionPixelSize(R.dimen.sp_26).toFloat().px2sp()
         speedDis?.dispose()
         mDatabind.normalImage.visibility= View.VISIBLE
         mDatabind.progressView.resetAnimation()
@@ -255,7 +255,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
         // from 00:00 on each connect.
         mDatabind.chronTime.base = -(System.currentTimeMillis() - System.currentTimeMillis()) + SystemClock.elapsedRealtime()
         mDatabind.chronTime.format = "%s"
-        mDatabind.chronTime.textSize = px2sp(resources.getDimensionPixelSize(R.dimen.sp_26))
+        mDatabind.chronTime.textSize = resources.getDimensionPixelSize(R.dimen.sp_26).toFloat().px2sp()
         mDatabind.chronTime.start()
     }
 
@@ -278,7 +278,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
     }
 
     fun speedDiaposable() {
-        val lineInfo = CacheUtil.getSelectLineInfo()
+        val lineInfo = CacheUtil.selectLineInfo
         // Falls back to a fixed address when no line is selected.
         val serverIp = lineInfo?.server_ip?:"8.8.8.8"
         // Pings every 3 seconds; life ties the subscription to this activity, and it is also

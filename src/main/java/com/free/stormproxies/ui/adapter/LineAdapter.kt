@@ -4,7 +4,7 @@ import android.widget.ImageView
 import coil.Coil
 import coil.request.ImageRequest
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.free.stormproxies.R
 import com.free.stormproxies.app.util.CacheUtil
 import com.free.stormproxies.data.model.bean.LineItem
@@ -12,7 +12,7 @@ import com.free.stormproxies.data.model.bean.LineItem
 class LineAdapter(data: List<LineItem>) :
     BaseQuickAdapter<LineItem, BaseViewHolder>(R.layout.item_line) {
 
-    override fun convert(helper: BaseViewHolder?, item: LineItem?) {
+    override fun convert(helper: BaseViewHolder, item: LineItem) {
         val ping = item?.pingValue
         helper?.setText(R.id.city_name, item?.server_name)
         val selectLine = CacheUtil.selectLineInfo

@@ -10,7 +10,7 @@ import com.free.stormproxies.data.model.bean.ConnectResponse
 import com.free.stormproxies.data.model.bean.HttpConfigResponse
 import com.free.stormproxies.data.model.bean.LineBean
 
-class RequestLineViewModel : BaseViewModel() {
+open class RequestLineViewModel : BaseViewModel() {
 
     /**
      * Each LiveData receives the ResultState of its own request, so callers observe these rather

@@ -1,0 +1,5 @@
+package com.free.stormproxies;
+
+interface IConnectionCallback {
+    void stateChanged(int state, String msg);
+}
