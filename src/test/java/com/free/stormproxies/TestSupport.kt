@@ -30,3 +30,15 @@ fun waitUntil(done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+fun Activity.text(id: Int) = findViewById<android.widget.TextView>(id).text.toString()
+
+fun Activity.tap(id: Int) = findViewById<android.view.View>(id).performClick()
+
+/** Installs an app whose activity opens VIEW links of [scheme] */
+fun install(pkg: String, scheme: String) {
+    val component = android.content.ComponentName(pkg, "$pkg.Main")
+    shadowOf(app.packageManager).addActivityIfNotPresent(component)
+    shadowOf(app.packageManager).addIntentFilterForActivity(component,
+        android.content.IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme(scheme) })
+}
