@@ -47,6 +47,9 @@ class BackendJobsTest {
         layout(0, 0, 1000, 1000)
     }
 
+    private fun Activity.switchImage() =
+        shadowOf(findViewById<ImageView>(R.id.kaiguanImage).drawable as BitmapDrawable).createdFromResId
+
     private fun called(path: String) = Backend.calls.any { it.first == path }
 
     private val serviceIntent get() = Intent(app, VirusService::class.java)
@@ -106,6 +109,7 @@ class BackendJobsTest {
         assertEquals(VirusService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         service.startCommand(0, 1)
         waitUntil { main.text(R.id.statusText) == "Connected" }
+        assertEquals(R.mipmap.connected, main.switchImage())
         return controller
     }
 
@@ -123,6 +127,7 @@ class BackendJobsTest {
         main.tap(R.id.toConnect)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Not Connected", main.text(R.id.statusText))
+        assertEquals(R.mipmap.kaiguan, main.switchImage())
         val timer = main.findViewById<Chronometer>(R.id.chronTime)
         assertEquals("00:00", timer.text)
         assertFalse(ReflectionHelpers.getField(timer, "mStarted"))
