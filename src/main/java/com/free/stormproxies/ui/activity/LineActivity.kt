@@ -60,7 +60,7 @@ class LineActivity : BaseActivity<BaseViewModel, ActivityLineBinding>() {
         val lastTwoData = CacheUtil.lines.lastTwoData()
         recentAdapter.setNewData(lastTwoData.toMutableList())
         //进行多线程Ping操作
-        pingServer(recentAdapter.data, recentAdapter)
+        pingServer(lastTwoData, recentAdapter)
         // A recent pick selects the line without adding it to the history again.
         recentAdapter.setOnItemClickListener { adapter, _, position ->
             val lineInfo = adapter.getItem(position) as LineItem
