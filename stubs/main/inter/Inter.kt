@@ -6,22 +6,16 @@ import java.net.InetSocketAddress
 
 /**
  * Stand-in for the VPN core, a native library that cannot be had. udp_ping does a real UDP round trip;
- * start and stop only keep the tunnel's descriptor and settings, as no VPN engine is rebuilt here.
+ * start and stop do nothing, as no VPN engine is rebuilt here.
  */
 object Inter {
 
-    /** The tunnel the core was handed, or null when stopped */
-    var tunnelFd: Long? = null
-        private set
-
     @JvmStatic
     fun start(fd: Long, vpnInfo: String, httpInfo: String, jumpIp: String) {
-        tunnelFd = fd
     }
 
     @JvmStatic
     fun stop() {
-        tunnelFd = null
     }
 
     /** Sends one datagram to "host:port" and waits 2 s for its echo: the round trip in ms, or -1 */
