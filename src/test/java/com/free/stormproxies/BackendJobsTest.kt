@@ -88,7 +88,7 @@ class BackendJobsTest {
         list.laidOut().getChildAt(1).performClick()
         assertTrue(screen.isFinishing)
         assertEquals("Singapore", CacheUtil.selectLineInfo!!.server_name)
-        assertEquals(listOf("Singapore", "London", "Tokyo", "Singapore"), CacheUtil.lines.map { it.server_name })
+        assertEquals(listOf("London", "Tokyo", "Singapore"), CacheUtil.lines.map { it.server_name })
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Singapore", main.text(R.id.webText))
         waitUntil { main.findViewById<ImageView>(R.id.webImage).drawable != null }
@@ -135,19 +135,26 @@ class BackendJobsTest {
     }
 
     @Test
-    fun connectWithoutLineOpensLinesAndBackendErrorIsToasted() {
+    fun connectWithoutLineOpensLinesBackendErrorIsToastedAndDeclinedConsentStartsNothing() {
         val main = open(MainActivity::class.java)
         main.tap(R.id.toConnect)
-        assertEquals(LineActivity::class.java.name, started()!!.component!!.className)
+        assertEquals(LineActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
         CacheUtil.selectLineInfo = line(99, "Nowhere")
         main.tap(R.id.toConnect)
         waitUntil { ShadowToast.getTextOfLatestToast() == "Line 99 is not available" }
         assertEquals("Not Connected", main.text(R.id.statusText))
+        CacheUtil.selectLineInfo = line(1, "Tokyo")
+        shadowOf(app).clearStartedServices()
+        main.tap(R.id.toConnect)
+        waitUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(null, shadowOf(app).nextStartedService)
     }
 
     @Test
     fun newerVersionOffersTheStorePage() {
         install("com.android.vending", "market")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0.10"
         open(MainActivity::class.java)
         waitUntil { ShadowDialog.getLatestDialog() is UpdateDialog }
         val dialog = ShadowDialog.getLatestDialog()

@@ -91,7 +91,8 @@ class HelpersTest {
         }
         val lost = UdppingorICMPing.udppingICMPingIp("127.0.0.1:${DatagramSocket().use { it.localPort }}", "unused")
         assertTrue(lost.lose && lost.loss == 100)
-        assertEquals(1000L, UdppingorICMPing.udppingICMPingIp(null, "no.such.host.invalid").pingValue)
+        val failed = UdppingorICMPing.udppingICMPingIp(null, "no.such.host.invalid")
+        assertTrue(failed.pingValue == 1000L && failed.lose && failed.loss == 100)
     }
 
     class Prefs {
@@ -162,8 +163,8 @@ class HelpersTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_VPN, ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED))
         assertTrue(SettingUtil.checkVPN(connectivity))
-        val list = RecyclerView(activity).init(LinearLayoutManager(activity), LineAdapter(listOf()), false)
-        assertTrue(list.hasFixedSize() && !list.isNestedScrollingEnabled && list.adapter is LineAdapter)
+        val list = RecyclerView(activity).init(LinearLayoutManager(activity), LineAdapter(listOf(LineItem(1, "Tokyo", null, null))), false)
+        assertTrue(list.hasFixedSize() && !list.isNestedScrollingEnabled && list.adapter!!.itemCount == 1)
         var refreshed = false
         val swipe = SwipeRefreshLayout(activity).apply { init { refreshed = true } }
         ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener").onRefresh()

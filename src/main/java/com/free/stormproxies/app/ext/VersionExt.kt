@@ -3,6 +3,7 @@ package com.free.stormproxies.app.ext
 import android.util.Log
 import com.free.stormproxies.app.AppContext
 import com.tencent.mmkv.MMKV
+import java.net.URLEncoder
 import java.util.UUID
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -37,11 +38,11 @@ fun HashMap<String, String>.getRequestBody(): RequestBody {
     hashMap["platform"] = "1"
     if (hashMap.size > 0) {
         for ((key, value) in hashMap) {
-            stringBuffer.append(key).append("=").append(value).append("&")
+            stringBuffer.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&")
         }
     }
     // Drops the trailing "&". The map always holds at least four entries, so the buffer is never
-    // empty. Values are not URL-encoded, and pair order follows HashMap iteration.
+    // empty. Keys and values are URL-encoded, and pair order follows HashMap iteration.
     val str = stringBuffer.substring(0, stringBuffer.length - 1)
     return RequestBody.create("application/x-www-form-urlencoded; charset=utf-8".toMediaTypeOrNull(), str)
 }

@@ -30,12 +30,13 @@ object PingUtil {
 
             if (!TextUtils.isEmpty(line)) {
                 // Skips the 19 characters of "min/avg/max/mdev = ". For "rtt min/avg/max/mdev =
-                // 12.3/15.6/20.1/2.9 ms", parts[0] is "12.3", the minimum, so the result is 12.
+                // 12.3/15.6/20.1/2.9 ms", parts[0] is "12.3", the minimum, so the result is 12; a
+                // minimum under 1 ms gives 1, as 0 would read as a lost ping.
                 val pingTime = line.substring(line.indexOf("min/avg/max/mdev", 0) + 19)
                 val parts =
                     pingTime.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 // The length check turns down anything that is not a short number.
-                if (parts.isNotEmpty() && parts[0].length < 10) return parts[0].toFloat().toLong()
+                if (parts.isNotEmpty() && parts[0].length < 10) return parts[0].toFloat().toLong().coerceAtLeast(1)
             }
             // 1000 is returned when no time could be parsed or the command failed.
             return 1000
@@ -89,11 +90,10 @@ object PingUtil {
     }
 
     fun socketConnectTime(url: String, port: Int): Long {
+        // The socket is added before connect so that closeAllTcpSockets can close it while it
+        // blocks. A closed socket makes connect throw, and the result is then -1.
+        val socket = Socket()
         return try {
-            // The socket is added before connect so that closeAllTcpSockets can close it while it
-            // blocks. A closed socket makes connect throw, and the result is then -1.
-            val socket = Socket()
-
             // Register first so we can force close it if the user wants to stop early
             synchronized(this) {
                 tcpTestingSockets.add(socket)
@@ -118,6 +118,12 @@ object PingUtil {
         } catch (e: Exception) {
             e.printStackTrace()
             -1L
+        } finally {
+            // A failed connect is unregistered and closed too.
+            synchronized(this) {
+                tcpTestingSockets.remove(socket)
+            }
+            socket.close()
         }
     }
 

@@ -12,10 +12,11 @@ object UdppingorICMPing {
     fun udppingICMPingIp(udppingIp: String?, serverIp: String): PingResult {
         Log.d("-----udpip-------", udppingIp.toString())
         // Falls back to ICMP when there is no UDP address. Both paths map a latency of 0 or less
-        // to (true, 100) and a positive latency to (false, 0).
+        // to (true, 100) and a positive latency to (false, 0); ICMP also maps pingIp's failure
+        // value of 1000 to (true, 100).
         if (udppingIp.isNullOrEmpty()) {
             val latency = PingUtil.pingIp(serverIp)
-            return if (latency <= 0) {
+            return if (latency <= 0 || latency >= 1000) {
                 PingResult(latency, true, 100)
             } else {
                 PingResult(latency, false, 0)

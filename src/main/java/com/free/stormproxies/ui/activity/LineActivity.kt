@@ -40,12 +40,13 @@ class LineActivity : BaseActivity<BaseViewModel, ActivityLineBinding>() {
     override fun initView(savedInstanceState: Bundle?) {
         //热门链接
         mDatabind.lineRecycler.init(LinearLayoutManager(this), lineAdapter)
-        // Picking from the full list appends the item to the cached history without checking for
-        // an existing entry; that history feeds the recent list.
+        // Picking from the full list moves the item to the end of the cached history, dropping an
+        // earlier entry with the same id; that history feeds the recent list.
         lineAdapter.setOnItemClickListener { adapter, _, position ->
             val lineInfo = adapter.getItem(position) as LineItem
             lineInfo.id
             val arrayListOf = CacheUtil.lines
+            arrayListOf.removeAll { it.id == lineInfo.id }
             arrayListOf.add(lineInfo)
             CacheUtil.setLineList(arrayListOf)
             CacheUtil.selectLineInfo = lineInfo

@@ -160,14 +160,15 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
             parseState(resultState,{
                 val localVersion = AppUtils.getAppVersionName()
                 val severVersion = it.version.toString()
-                // Dots are stripped and the digits compared as one integer, e.g. "1.2.3" becomes
-                // 123 and "1.2.4" becomes 124, so the dialog shows.
-                val v1 = localVersion.replace(".","")
-                val v2 = severVersion.replace(".","")
+                // The parts are compared as integers from the left, a missing part counting as 0, so
+                // "1.0.10" is older than "1.1.0" and the dialog shows.
+                val v1 = localVersion.split(".")
+                val v2 = severVersion.split(".")
                 // A version name that does not parse as an integer throws and is swallowed, so no
                 // dialog is shown.
                 try {
-                    if (v1.toInt()<v2.toInt()) {
+                    val parts = (0 until maxOf(v1.size, v2.size)).map { i -> v1.getOrElse(i) { "0" }.toInt() to v2.getOrElse(i) { "0" }.toInt() }
+                    if (parts.firstOrNull { p -> p.first != p.second }?.let { p -> p.first < p.second } == true) {
                         update(it)
                     }
                 }catch (e:NumberFormatException){
@@ -202,7 +203,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == SETUP_VPN_CODE) {
+        if (requestCode == SETUP_VPN_CODE && resultCode == Activity.RESULT_OK) {
             startInter()
         }
     }

@@ -10,7 +10,7 @@ import com.free.stormproxies.app.util.CacheUtil
 import com.free.stormproxies.data.model.bean.LineItem
 
 class LineAdapter(data: List<LineItem>) :
-    BaseQuickAdapter<LineItem, BaseViewHolder>(R.layout.item_line) {
+    BaseQuickAdapter<LineItem, BaseViewHolder>(R.layout.item_line, data.toMutableList()) {
 
     override fun convert(helper: BaseViewHolder, item: LineItem) {
         val ping = item?.pingValue
