@@ -167,8 +167,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
                 // A version name that does not parse as an integer throws and is swallowed, so no
                 // dialog is shown.
                 try {
-                    val parts = (0 until maxOf(v1.size, v2.size)).map { i -> v1.getOrElse(i) { "0" }.toInt() to v2.getOrElse(i) { "0" }.toInt() }
-                    if (parts.firstOrNull { p -> p.first != p.second }?.let { p -> p.first < p.second } == true) {
+                    val diff = (0 until maxOf(v1.size, v2.size)).map { i -> v2.getOrElse(i) { "0" }.toInt() - v1.getOrElse(i) { "0" }.toInt() }
+                    if ((diff.firstOrNull { d -> d != 0 } ?: 0) > 0) {
                         update(it)
                     }
                 }catch (e:NumberFormatException){
