@@ -27,17 +27,16 @@ fun getAndroidID(): String {
 }
 
 fun HashMap<String, String>.getRequestBody(): RequestBody {
-    val hashMap = this
     val stringBuffer = StringBuffer()
     // The caller's map is changed in place, and these keys overwrite caller entries with the same
     // names.
-    hashMap["version"] = getVersionName()
-    hashMap["mask"] = getAndroidID()
-    hashMap["app"] = "stormproxies"
+    this["version"] = getVersionName()
+    this["mask"] = getAndroidID()
+    this["app"] = "stormproxies"
     Log.d("--------", getAndroidID())
-    hashMap["platform"] = "1"
-    if (hashMap.size > 0) {
-        for ((key, value) in hashMap) {
+    this["platform"] = "1"
+    if (size > 0) {
+        for ((key, value) in this) {
             stringBuffer.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&")
         }
     }

@@ -39,7 +39,6 @@ object CacheUtil {
      */
     val lines: MutableList<LineItem>
         get() {
-            val kv = MMKV.mmkvWithID("app")
             val string = kv.decodeString("line_list")
             return if (string.isNullOrEmpty()) ArrayList()
             else {
@@ -48,7 +47,6 @@ object CacheUtil {
         }
 
     fun setLineList(lines: List<LineItem>?) {
-        val kv = MMKV.mmkvWithID("app")
         if (lines == null) {
             kv.encode("line_list", "")
         } else {
@@ -63,7 +61,6 @@ object CacheUtil {
     val type: Type = object : TypeToken<List<LineItem>>() {}.type
 
     fun setHttpConfig(fig: HttpConfigResponse?) {
-        val kv = MMKV.mmkvWithID("app")
         if (fig == null) {
             kv.encode("http_config_info", "")
         } else {
@@ -73,12 +70,10 @@ object CacheUtil {
 
     var agreeProtocol: Boolean
         get() {
-            val kv = MMKV.mmkvWithID("app")
             // Stays false until the user's agreement has been stored.
             return kv.decodeBool("agree_protocol", false)
         }
         set(value) {
-            val kv = MMKV.mmkvWithID("app")
             kv.encode("agree_protocol",value)
         }
 }

@@ -10,19 +10,19 @@ import kotlin.reflect.KProperty
 class MMKVPro<T>(private val mmkv: MMKV, private val key: String, private val defValue: T) {
     operator fun getValue(thisRef: Any?, property: KProperty<*>): T = when (defValue) {
         is String -> {
-            mmkv.getString(key, defValue) as T
+            mmkv.getString(key, defValue)
         }
         is Boolean -> {
-            mmkv.getBoolean(key, defValue) as T
+            mmkv.getBoolean(key, defValue)
         }
         is Long -> {
-            mmkv.getLong(key, defValue) as T
+            mmkv.getLong(key, defValue)
         }
         is Int -> {
-            mmkv.getInt(key, defValue) as T
+            mmkv.getInt(key, defValue)
         }
         is Float -> {
-            mmkv.getFloat(key, defValue) as T
+            mmkv.getFloat(key, defValue)
         }
         else -> {
 

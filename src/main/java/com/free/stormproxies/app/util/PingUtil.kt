@@ -136,7 +136,7 @@ object PingUtil {
         // Close all open sockets to stop testing immediately
         synchronized(this) {
             for (socket in tcpTestingSockets) {
-                socket?.close()
+                socket.close()
             }
             tcpTestingSockets.clear()
         }

@@ -7,10 +7,8 @@ import com.free.stormproxies.ui.activity.HelpItem
 
 class ContactAdapter(data: ArrayList<HelpItem>) : BaseQuickAdapter<HelpItem, BaseViewHolder>(R.layout.item_contact, data) {
     override fun convert(helper: BaseViewHolder, item: HelpItem) {
-        helper?.apply {
-            // A null item or title shows an empty label rather than the text "null".
-            val name = item?.title ?: ""
-            setText(R.id.contact_title, name)
+        helper.apply {
+            setText(R.id.contact_title, item.title)
 
         }
     }
