@@ -122,7 +122,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
         eventViewModel.lineSelectEvent.observe(this@MainActivity,{
             mDatabind.webText.text=it.lineName
             Glide.with(this@MainActivity)
-                .load(it?.imgUrl)
+                .load(it.imgUrl)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
@@ -134,12 +134,12 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
         // Connect flow: the VPN info is stored first, then the client config is requested, and
         // only its result calls establishVpn.
         requestMainViewModel.connectData.observe(this@MainActivity,{resultState->
-            parseState(resultState,{it->
+            parseState(resultState,{
                 MMKVProcessUtil.putInterVPNInfo(it)
                 requestMainViewModel.getClientConfig()
             },{
                 // On failure the message is shown and the UI returns to its disconnected look.
-                Toast.makeText(this@MainActivity,it?.errorMsg,Toast.LENGTH_LONG).show()
+                Toast.makeText(this@MainActivity,it.errorMsg,Toast.LENGTH_LONG).show()
                 vpnDisConnected()
             })
         })
@@ -148,8 +148,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
                 // The HTTP settings are written only when the config carries them; establishVpn
                 // runs either way.
                 if (it.http!=null){
-                    MMKVProcessUtil.putJumpHttpAddressIp(it?.http?.server_addr)
-                    val json = Gson().toJson(it?.http)
+                    MMKVProcessUtil.putJumpHttpAddressIp(it.http?.server_addr)
+                    val json = Gson().toJson(it.http)
                     MMKVProcessUtil.putInterHttpInfo(json)
                 }
                 establishVpn()
@@ -226,9 +226,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
         mDatabind.kaiguanImage.setImageResource(R.mipmap.kaiguan)
         mDatabind.statusText.text = "Not Connected"
         mDatabind.statusText.setTextColor(Color.parseColor("#FFFFFF"))
-        // The two clock reads differ by zero or a few milliseconds, so the base is effectively now
-        // and the chronometer reads 00:00.
-        mDatabind.chronTime.base = -(System.currentTimeMillis() - System.currentTimeMillis()) + SystemClock.elapsedRealtime()
+        // The base is now, so the chronometer reads 00:00.
+        mDatabind.chronTime.base = SystemClock.elapsedRealtime()
         mDatabind.chronTime.format = "%s"
         // The dimension comes in pixels and is converted, because textSize takes sp.
         mDatabind.chronTime.textSize = resources.getDimensionPixelSize(R.dimen.sp_26).toFloat().px2sp()
@@ -254,7 +253,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
     private fun startVpnTime() {
         // As in vpnDisConnected, the base lands on the current elapsed time, so the counter starts
         // from 00:00 on each connect.
-        mDatabind.chronTime.base = -(System.currentTimeMillis() - System.currentTimeMillis()) + SystemClock.elapsedRealtime()
+        mDatabind.chronTime.base = SystemClock.elapsedRealtime()
         mDatabind.chronTime.format = "%s"
         mDatabind.chronTime.textSize = resources.getDimensionPixelSize(R.dimen.sp_26).toFloat().px2sp()
         mDatabind.chronTime.start()
@@ -288,15 +287,9 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
         speedDis = interval.life(this@MainActivity).subscribe {
             // The ping blocks, so it runs on IO and the counters are updated on Main.
             CoroutineScope(Dispatchers.IO).launch {
-                val info = UdppingorICMPing.udppingICMPingIp(null, serverIp)
+                UdppingorICMPing.udppingICMPingIp(null, serverIp)
                 launch(Dispatchers.Main) {
                     numberPing += 1
-                    // A lost packet counts as 0.
-                    val pintV = if (!info.lose) {
-                         info.pingValue
-                    }else{0}
-                    // Cycles through 0 to 4 as pings arrive.
-                    val index = numberPing % 5
                 }
             }
         }
