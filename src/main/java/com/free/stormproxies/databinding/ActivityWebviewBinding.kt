@@ -7,7 +7,6 @@ import com.free.stormproxies.R
 
 class ActivityWebviewBinding(root: View) : BaseBinding(root) {
     val titleLayout: View = root.findViewById(R.id.titleLayout)
-    val llRootView: LinearLayout = root.findViewById(R.id.llRootView)
     val webcontent: LinearLayout = root.findViewById(R.id.webcontent)
 
     companion object {

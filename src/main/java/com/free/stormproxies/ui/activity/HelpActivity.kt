@@ -31,12 +31,12 @@ class HelpActivity : BaseActivity<BaseViewModel, ActivityHelpBinding>() {
         }
         // The support page is a bundled asset. "About us" is a remote page and needs a network
         // connection.
-        val mutableListOf = mutableListOf<HelpItem>(
+        val helpItems = mutableListOf(
             HelpItem("Need technical support?","file:///android_asset/support.html"),
             HelpItem("About us","https://www.vendor.example/mobile/about")
         )
         // Replaces the adapter's contents rather than appending, so running this again does not
         // duplicate the two entries.
-        contactAdapter.setNewData(mutableListOf)
+        contactAdapter.setNewData(helpItems)
     }
 }

@@ -44,11 +44,10 @@ class LineActivity : BaseActivity<BaseViewModel, ActivityLineBinding>() {
         // earlier entry with the same id; that history feeds the recent list.
         lineAdapter.setOnItemClickListener { adapter, _, position ->
             val lineInfo = adapter.getItem(position) as LineItem
-            lineInfo.id
-            val arrayListOf = CacheUtil.lines
-            arrayListOf.removeAll { it.id == lineInfo.id }
-            arrayListOf.add(lineInfo)
-            CacheUtil.setLineList(arrayListOf)
+            val history = CacheUtil.lines
+            history.removeAll { it.id == lineInfo.id }
+            history.add(lineInfo)
+            CacheUtil.setLineList(history)
             CacheUtil.selectLineInfo = lineInfo
             finish()
             // finish() only schedules the close, so the selection event is still posted; a null
@@ -80,13 +79,13 @@ class LineActivity : BaseActivity<BaseViewModel, ActivityLineBinding>() {
             // Matching is a case-sensitive substring test on server_name, so items with a null
             // name never match; until the node list loads, dataSource is empty.
             if (!TextUtils.isEmpty(mDatabind.lineSearchEdit.text)) {
-                val arrayList = arrayListOf<LineItem>()
+                val matches = arrayListOf<LineItem>()
                 for (data in dataSource) {
                     if (data.server_name?.contains(mDatabind.lineSearchEdit.text) == true) {
-                        arrayList.add(data)
+                        matches.add(data)
                     }
                 }
-                lineAdapter.setNewData(arrayList)
+                lineAdapter.setNewData(matches)
             }else{
                 lineAdapter.setNewData(dataSource.toMutableList())
             }
@@ -119,9 +118,9 @@ class LineActivity : BaseActivity<BaseViewModel, ActivityLineBinding>() {
         super.createObserver()
         requestLineViewModel.lineNodeLiveData.observe(this) { resultState ->
             parseState(resultState, {
-                it.list?.let { lineInfo ->
-                    dataSource = lineInfo.toMutableList()
-                    lineAdapter.setNewData(lineInfo.toMutableList())
+                it.list?.let { lines ->
+                    dataSource = lines.toMutableList()
+                    lineAdapter.setNewData(lines.toMutableList())
                     pingServer(lineAdapter.data)
                 }
             })

@@ -23,18 +23,16 @@ class WebActivity : BaseActivity<BaseViewModel, ActivityWebviewBinding>() {
         mTitle = intent.getStringExtra("web_title").toString()
         mUrl = intent.getStringExtra("web_url").toString()
 
-        val toolbar = mDatabind.titleLayout.findViewById<TextView>(R.id.tv_titleText)
+        val titleText = mDatabind.titleLayout.findViewById<TextView>(R.id.tv_titleText)
 
-        val contentLayout = mDatabind.llRootView.findViewById<LinearLayout>(R.id.webcontent)
-
-        toolbar.text = mTitle
+        titleText.text = mTitle
 
         preWeb =
 
             AgentWeb.with(this)//传入AgentWeb的父控件。
                 .setAgentWebParent(
                     mDatabind.webcontent,
-                    LinearLayout.LayoutParams(-1, -1)
+                    LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 )//传入AgentWeb 的父控件。
                 .useDefaultIndicator()// 使用默认进度条
                 .createAgentWeb()
