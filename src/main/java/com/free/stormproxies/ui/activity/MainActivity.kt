@@ -285,7 +285,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), VpnConn
         // disposed on disconnect and destroy.
         val interval = Observable.interval(3, TimeUnit.SECONDS)
         speedDis = interval.life(this@MainActivity).subscribe {
-            // The ping blocks, so it runs on IO and the counters are updated on Main.
+            // The ping blocks, so it runs on IO and the counter is updated on Main.
             CoroutineScope(Dispatchers.IO).launch {
                 UdppingorICMPing.udppingICMPingIp(null, serverIp)
                 launch(Dispatchers.Main) {
